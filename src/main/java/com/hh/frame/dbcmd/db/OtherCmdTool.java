@@ -1,0 +1,4 @@
+package com.hh.frame.dbcmd.db;
+
+public class OtherCmdTool extends OraCmdTool {
+}

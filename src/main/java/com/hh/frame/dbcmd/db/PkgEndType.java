@@ -1,0 +1,9 @@
+package com.hh.frame.dbcmd.db;
+
+/**
+ * 结束符的类型
+ *
+ */
+enum PkgEndType {
+    NORMAL, FORCE
+}
