@@ -108,15 +108,32 @@ public class DbCmdTool {
 		if (type == null || !isDone()) {
 			return list;
 		}
+		String v = cmdTool.toSql();
 		if (type == DbCmdType.SQL) {
-			String v = toString();
 			list.add(v);
 		}
 		if (type == DbCmdType.EXEC) {
+			String call = v.substring("EXEC".length()).trim();
+			if (dbType == DBTypeEnum.mysql || dbType == DBTypeEnum.pgsql || dbType == DBTypeEnum.hhdb) {
+				list.add("CALL " + call);
+			} else {
+				list.add("BEGIN " + call + "; END;");
+			}
 		}
 		if (type == DbCmdType.DESC) {
+			String table = v.substring("DESC".length()).trim();
+			list.add("SELECT COLUMN_NAME, DATA_TYPE, NULLABLE FROM USER_TAB_COLUMNS WHERE TABLE_NAME = UPPER('"
+					+ table + "') ORDER BY COLUMN_ID");
 		}
 		if (type == DbCmdType.PG_CMD) {
+			String[] words = StringUtils.split(v);
+			if (words[0].equals("\\d") && words.length == 1) {
+				list.add("SELECT table_schema, table_name, table_type FROM information_schema.tables"
+						+ " WHERE table_schema NOT IN ('pg_catalog', 'information_schema') ORDER BY 1, 2");
+			} else if (words[0].equals("\\d")) {
+				list.add("SELECT column_name, data_type, is_nullable FROM information_schema.columns WHERE table_name = '"
+						+ words[1] + "' ORDER BY ordinal_position");
+			}
 		}
 		return list;
 	}

@@ -18,6 +18,17 @@ public abstract class AbsCmdTool {
      */
     protected PkgQuoteType qType = null;
 
+    /**
+     * 结束符, mysql 可用 DELIMITER 修改
+     */
+    protected String delimiter = ";";
+
+    /**
+     * 已扫描的行数和扫描的结果, 每行只扫描一次
+     */
+    private int scanned = 0;
+    private boolean done = false;
+
 
     public void put(String line) {
         lines.add(line);
@@ -32,6 +43,14 @@ public abstract class AbsCmdTool {
      * 判断已放入的行是否构成一条完整的命令
      */
     public Boolean isDone() {
+        if (scanned < lines.size()) {
+            scanned = lines.size();
+            done = scanLast();
+        }
+        return done;
+    }
+
+    private boolean scanLast() {
         if (lines.size() == 0) return false;
 
         String line = lines.get(lines.size() - 1);
@@ -78,10 +97,19 @@ public abstract class AbsCmdTool {
         return sb.toString();
     }
 
+    /**
+     * 去掉结束符( "/" 行或行尾的结束符)后的命令
+     */
+    public String toSql() {
+        return StringUtils.removeEnd(toString().trim(), eType == PkgEndType.FORCE ? "/" : delimiter).trim();
+    }
+
     public void reset() {
         this.lines = new ArrayList();
         this.eType = null;
         this.qType = null;
+        this.scanned = 0;
+        this.done = false;
     }
 
 

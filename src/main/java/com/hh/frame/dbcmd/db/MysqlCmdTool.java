@@ -3,8 +3,6 @@ package com.hh.frame.dbcmd.db;
 import org.apache.commons.lang3.StringUtils;
 
 public class MysqlCmdTool extends AbsCmdTool {
-    private String delimiter = ";";
-
     @Override
     protected void setQType(String line) {
         for (int i = 0; i < line.length(); i++) {

@@ -1,0 +1,5 @@
+package com.hh.frame.lang;
+
+public enum LangEnum {
+	EN, ZH
+}
