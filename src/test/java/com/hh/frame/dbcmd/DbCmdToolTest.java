@@ -44,11 +44,12 @@ class DbCmdToolTest {
 	@Test
 	void splitOracle() {
 		assertEquals(List.of("select * from dual;", "select 1 from dual\n/", "select q'[a;\nb]' from dual;",
-				"create or replace procedure p is\nbegin\n  null;\nend;\n/", "begin\n  p;\nend;\n/"),
+				"create or replace procedure p is\nbegin\n  null;\nend;\n/", "begin\n  p;\nend;\n/",
+				"  -- note", "select 2;"),
 				run(DBTypeEnum.oracle, false, "select * from dual;", "select 1 from dual", "/",
 						"select q'[a;", "b]' from dual;",
 						"create or replace procedure p is", "begin", "  null;", "end;", "/",
-						"begin", "  p;", "end;", "/"));
+						"begin", "  p;", "end;", "/", "  -- note", "select 2;"));
 	}
 
 	@Test
@@ -60,17 +61,18 @@ class DbCmdToolTest {
 	@Test
 	void splitMysql() {
 		assertEquals(List.of("DELIMITER $$", "CREATE PROCEDURE p()\nBEGIN\n  SELECT 1;\nEND$$", "DELIMITER ;",
-				"select 1 as `a;\nb`;", "## note"),
+				"select 1 as `a;\nb`;", "## note", "  ## note", "select 2;"),
 				run(DBTypeEnum.mysql, false, "DELIMITER $$", "CREATE PROCEDURE p()", "BEGIN", "  SELECT 1;", "END$$",
-						"DELIMITER ;", "select 1 as `a;", "b`;", "## note"));
+						"DELIMITER ;", "select 1 as `a;", "b`;", "## note", "  ## note", "select 2;"));
 	}
 
 	@Test
 	void splitPg() {
 		assertEquals(List.of("create function f() returns int as $$\nbegin return 1;\nend;\n$$ language plpgsql;",
-				"select 1;"),
+				"select a$b, c$d from t;", "prepare q(int, int) as select $1 + $2;", "select $$$$;", "select 1;"),
 				run(DBTypeEnum.pgsql, false, "create function f() returns int as $$", "begin return 1;", "end;",
-						"$$ language plpgsql;", "select 1;"));
+						"$$ language plpgsql;", "select a$b, c$d from t;", "prepare q(int, int) as select $1 + $2;",
+						"select $$$$;", "select 1;"));
 	}
 
 	@Test

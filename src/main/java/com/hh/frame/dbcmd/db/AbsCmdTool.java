@@ -163,7 +163,7 @@ public abstract class AbsCmdTool {
 
 
     protected boolean isLineCmt(String line) {
-        return StringUtils.startsWithIgnoreCase(line, "--");
+        return StringUtils.startsWithIgnoreCase(line.trim(), "--");
     }
 
 }

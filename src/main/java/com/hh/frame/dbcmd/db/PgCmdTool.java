@@ -7,17 +7,19 @@ public class PgCmdTool extends AbsCmdTool {
     protected void setQType(String line) {
         for (int i = 0; i < line.length(); i++) {
             if (qType == null) {
-                //$tag$ 形式的引用, 需要后面有匹配的 $
-                if (line.charAt(i) == '$') {
+                //$tag$ 形式的引用, 需要后面有匹配的 $; tag 同标识符(不以数字开头), $ 不能紧跟在标识符后
+                if (line.charAt(i) == '$' && (i == 0 || !isTagChar(line.charAt(i - 1)))) {
                     int j = i + 1;
                     while (j < line.length()) {
                         if (line.charAt(j) == '$') {
-                            i = j + 1;
+                            i = j;
                             qType = PkgQuoteType.PG_QUOTE;
                             break;
-                        } else {
+                        } else if (isTagChar(line.charAt(j)) && !(j == i + 1 && Character.isDigit(line.charAt(j)))) {
                             pgWord += line.charAt(j);
                             j++;
+                        } else {
+                            break;
                         }
                     }
                     //没有匹配的 $ 则按普通字符处理
@@ -42,5 +44,9 @@ public class PgCmdTool extends AbsCmdTool {
                 }
             }
         }
+    }
+
+    private boolean isTagChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_';
     }
 }
