@@ -6,7 +6,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 public abstract class AbsCmdTool {
-    protected List<String> lines = new ArrayList();
+    protected List<String> lines = new ArrayList<>();
 
     /**
      * 当前行的结束符类型, null 表示没有结束符
@@ -66,7 +66,7 @@ public abstract class AbsCmdTool {
 
             if (StringUtils.startsWith(line.trim(), "\\")) return true;
 
-            if (StringUtils.startsWithAny(line.trim().toUpperCase(), new CharSequence[]{"EXEC ", "EXEC\t"}))
+            if (StringUtils.startsWithAny(line.trim().toUpperCase(), "EXEC ", "EXEC\t"))
                 return true;
         }
 
@@ -105,7 +105,7 @@ public abstract class AbsCmdTool {
     }
 
     public void reset() {
-        this.lines = new ArrayList();
+        this.lines = new ArrayList<>();
         this.eType = null;
         this.qType = null;
         this.scanned = 0;

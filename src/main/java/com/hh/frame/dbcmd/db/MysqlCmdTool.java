@@ -52,6 +52,6 @@ public class MysqlCmdTool extends AbsCmdTool {
 
     @Override
     protected boolean isLineCmt(String line) {
-        return StringUtils.startsWithAny(line.trim(), new CharSequence[]{"--", "##"});
+        return StringUtils.startsWithAny(line.trim(), "--", "##");
     }
 }
