@@ -82,55 +82,55 @@ public class DbInfoUtil {
 		}
 		// 数据库
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_DATABASE)) {
-			return fmtOjbAction(LK_DATABASE, action, lang);
+			return fmtObjAction(LK_DATABASE, action, lang);
 		}
 		// 表
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_TABLE)) {
-			return fmtOjbAction(LK_TABLE, action, lang);
+			return fmtObjAction(LK_TABLE, action, lang);
 		}
 		//索引
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_INDEX)) {
-			return fmtOjbAction(LK_INDEX, action, lang);
+			return fmtObjAction(LK_INDEX, action, lang);
 		}
 		// 视图
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_VIEW)
 				|| TestUtil.startWithWordIgnoreAll(sql, type, "materialized", "view")
 				|| TestUtil.startWithWordIgnoreAll(sql, type, "or", "replace", "view")) {
-			return fmtOjbAction(LK_VIEW, action, lang);
+			return fmtObjAction(LK_VIEW, action, lang);
 		}
 		// 函数
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_FUNCTION)
 				|| TestUtil.startWithWordIgnoreAll(sql, type, "or", "replace", LK_FUNCTION)) {
-			return fmtOjbAction(LK_FUNCTION, action, lang);
+			return fmtObjAction(LK_FUNCTION, action, lang);
 		}
 		// 存储过程
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_PROCEDURE)
 				|| TestUtil.startWithWordIgnoreAll(sql, type, "or", "replace", LK_PROCEDURE)) {
-			return fmtOjbAction(LK_PROCEDURE, action, lang);
+			return fmtObjAction(LK_PROCEDURE, action, lang);
 		}
 		// sequence
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_SEQUENCE)) {
-			return fmtOjbAction(LK_SEQUENCE, action, lang);
+			return fmtObjAction(LK_SEQUENCE, action, lang);
 		}
 		// 自定义类型
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_TYPE)
 				|| TestUtil.startWithWordIgnoreAll(sql, type, "or", "replace", LK_TYPE)) {
-			return fmtOjbAction(LK_TYPE, action, lang);
+			return fmtObjAction(LK_TYPE, action, lang);
 		}
 		// 程序包
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_PACKAGE)
 				|| TestUtil.startWithWordIgnoreAll(sql, type, "or", "replace", LK_PACKAGE)) {
-			return fmtOjbAction(LK_PACKAGE, action, lang);
+			return fmtObjAction(LK_PACKAGE, action, lang);
 		}
 		// 触发器
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_TRIGGER)
 				|| TestUtil.startWithWordIgnoreAll(sql, type, "or", "replace", LK_TRIGGER)) {
-			return fmtOjbAction(LK_TRIGGER, action, lang);
+			return fmtObjAction(LK_TRIGGER, action, lang);
 		}
 		// 同义词
 		if (TestUtil.startWithWordIgnoreAll(sql, type, LK_SYNONYM)
 				|| TestUtil.startWithWordIgnoreAll(sql, type, "or", "replace", LK_SYNONYM)) {
-			return fmtOjbAction(LK_SYNONYM, action, lang);
+			return fmtObjAction(LK_SYNONYM, action, lang);
 		}
 		return "";
 	}
@@ -142,7 +142,7 @@ public class DbInfoUtil {
 		return count + " " + getLang(LK_ROW, lang) + " " + getLang(action, lang);
 	}
 
-	private static String fmtOjbAction(String objType, String action, LangEnum lang) {
+	private static String fmtObjAction(String objType, String action, LangEnum lang) {
 		return getLang(objType, lang) + " " + getLang(action, lang);
 	}
 

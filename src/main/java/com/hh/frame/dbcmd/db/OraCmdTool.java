@@ -41,11 +41,11 @@ public class OraCmdTool extends AbsCmdTool {
             } else {
                 //ORA_QUOTE - Q'...'
                 if (qType == PkgQuoteType.ORA_QUOTE) {
-                    Character tmp = qChar;
-                    if (qChar == '(') tmp = ')';
-                    if (qChar == '[') tmp = ']';
-                    if (qChar == '{') tmp = '}';
-                    if (line.regionMatches(true, i, tmp + "'", 0, 2)) {
+                    Character endChar = qChar;
+                    if (qChar == '(') endChar = ')';
+                    if (qChar == '[') endChar = ']';
+                    if (qChar == '{') endChar = '}';
+                    if (line.regionMatches(true, i, endChar + "'", 0, 2)) {
                         i++;
                         qType = null;
                         continue;
